@@ -13,20 +13,15 @@ import java.io.OutputStream;
  */
 public class DataBaseUtil {
 
-    /**
-     * Fixed path for this package name. It differs from getDatabasePath on multi-user or relocated
-     * storage.
-     */
-    private static final String DB_PATH = "/data/data/com.talvinor.kohlrabicalculator/databases/";
-
     public static void packRecordDataBase(Activity activity) {
         String db = "record.db";
 
-        String dbName = DB_PATH + db;
+        // The copy goes where RecordDataHelper opens the database.
+        String dbName = activity.getDatabasePath(db).getPath();
 
         // Copy the bundled database from assets on first run
         if (!new File(dbName).exists()) {
-            File direction = new File(DB_PATH);
+            File direction = new File(dbName).getParentFile();
             if (!direction.exists()) {
                 // mkdir creates only the last directory level. It works here because the package
                 // data directory already exists.
@@ -39,7 +34,7 @@ public class DataBaseUtil {
 
             try {
                 inStream = assetManager.open(db);
-                outStream = new FileOutputStream(DB_PATH + db);
+                outStream = new FileOutputStream(dbName);
                 byte[] bytes = new byte[1024];
                 int length;
                 while ((length = inStream.read(bytes)) > 0) {
