@@ -75,8 +75,8 @@ public abstract class AdapterRvRecordName extends RecyclerView.Adapter<AdapterRv
             // The bound position is captured here, so it holds only while the list is unchanged
             // between binding and the menu choice.
             showPopupMenu(view, recordName.getId(), position);
-            // Returning false leaves the long click unconsumed.
-            return false;
+            // Consumed, so releasing the long press does not also open the record.
+            return true;
         });
     }
 
