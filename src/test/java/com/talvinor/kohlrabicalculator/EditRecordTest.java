@@ -39,6 +39,10 @@ public class EditRecordTest {
         return user.screen();
     }
 
+    private String title() {
+        return ((TextView) user.topBar(R.id.tv_title)).getText().toString();
+    }
+
     private EditText sunday() {
         return user.view(R.id.et_sundayPrice);
     }
@@ -103,7 +107,7 @@ public class EditRecordTest {
     public void showsTheRecordAndTypingSetsTheSlots() {
         Activity edit = openNewRecord();
 
-        assertEquals("week", ((TextView) user.topBar(R.id.tv_title)).getText().toString());
+        assertEquals("week", title());
         assertEquals(Collections.nCopies(13, ""), shown());
         String[] days = edit.getResources().getStringArray(R.array.price_date);
         for (int row = 0; row < 6; row++) {
@@ -133,13 +137,13 @@ public class EditRecordTest {
         assertEquals("week", name.getText().toString());
         user.type(name, "renamed");
         user.answer(R.id.tv_yes);
-        assertEquals("renamed", ((TextView) user.topBar(R.id.tv_title)).getText().toString());
+        assertEquals("renamed", title());
 
         user.tap(user.topBar(R.id.iv_left));
         assertEquals(Collections.singletonList("renamed"), user.names());
-        user.tap(user.<RecyclerView>view(R.id.rv_record).getChildAt(0).findViewById(R.id.ll_name));
+        user.tap(user.row(0));
 
-        assertEquals("renamed", ((TextView) user.topBar(R.id.tv_title)).getText().toString());
+        assertEquals("renamed", title());
         assertEquals(Arrays.asList("100", "95", "", "120", "", "", "", "", "", "", "", "", "60"), shown());
     }
 
@@ -166,7 +170,7 @@ public class EditRecordTest {
         assertEquals(Collections.nCopies(13, ""), shown());
 
         user.tap(user.topBar(R.id.iv_left));
-        user.tap(user.<RecyclerView>view(R.id.rv_record).getChildAt(0).findViewById(R.id.ll_name));
+        user.tap(user.row(0));
         assertEquals(Collections.nCopies(13, ""), shown());
     }
 
@@ -185,14 +189,14 @@ public class EditRecordTest {
         assertEquals(ActivityMain.class, user.screen().getClass());
         assertEquals(R.anim.back_enter, shadowOf(edit).getPendingTransitionEnterAnimationResourceId());
 
-        user.tap(user.<RecyclerView>view(R.id.rv_record).getChildAt(0).findViewById(R.id.ll_name));
+        user.tap(user.row(0));
         edit = user.screen();
         user.back();
         assertEquals(ActivityMain.class, user.screen().getClass());
         assertEquals(R.anim.back_exit, shadowOf(edit).getPendingTransitionExitAnimationResourceId());
 
         user.pause();
-        user.tap(user.<RecyclerView>view(R.id.rv_record).getChildAt(0).findViewById(R.id.ll_name));
+        user.tap(user.row(0));
         assertEquals(ActivityEditRecord.class, user.screen().getClass());
         // A drag from the left edge to the right.
         long now = SystemClock.uptimeMillis();

@@ -51,14 +51,9 @@ public class MainScreenTest {
         return rows.toString();
     }
 
-    private View row(int position) {
-        return user.<androidx.recyclerview.widget.RecyclerView>view(R.id.rv_record)
-                .getChildAt(position).findViewById(R.id.ll_name);
-    }
-
     /** Holds a finger on the row, lets go, and picks delete in the menu that shows. */
     private void longPressAndDelete(int position) {
-        View row = row(position);
+        View row = user.row(position);
         long down = SystemClock.uptimeMillis();
         row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -134,7 +129,7 @@ public class MainScreenTest {
         user.addRecord("first");
         user.addRecord("second");
 
-        user.tap(row(1));
+        user.tap(user.row(1));
 
         assertEquals(ActivityEditRecord.class, user.screen().getClass());
         assertEquals(1, user.screen().getIntent().getIntExtra("id", 0));

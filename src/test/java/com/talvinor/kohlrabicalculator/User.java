@@ -9,6 +9,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,6 +77,11 @@ class User {
         type(dialog().findViewById(R.id.et_name), name);
         answer(R.id.tv_yes);
         tap(topBar(R.id.iv_left));
+    }
+
+    /** The tappable part of a row of the main screen's record list. */
+    View row(int position) {
+        return this.<RecyclerView>view(R.id.rv_record).getChildAt(position).findViewById(R.id.ll_name);
     }
 
     List<String> names() {
