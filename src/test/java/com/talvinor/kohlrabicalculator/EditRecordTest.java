@@ -69,12 +69,17 @@ public class EditRecordTest {
         }
     }
 
-    /** Taps analyse and returns the shown pattern and peak time. */
-    private List<String> analyse() {
+    /** Taps analyse, a second after any earlier tap on it. */
+    private void tapAnalyse() {
         user.pause();
         user.tap(user.view(R.id.tv_analysis));
-        return Arrays.asList(((TextView) user.dialog().findViewById(R.id.tv_text01)).getText().toString(),
-                ((TextView) user.dialog().findViewById(R.id.tv_text02)).getText().toString());
+    }
+
+    /** Taps analyse and returns the shown pattern and peak time. */
+    private List<String> analyse() {
+        tapAnalyse();
+        return Arrays.asList(user.dialogText(R.id.tv_text01),
+                user.dialogText(R.id.tv_text02));
     }
 
     private List<String> analyse(int base, int... slots) {
@@ -121,8 +126,7 @@ public class EditRecordTest {
         // A slot that is not a number holds -1, which the analysis refuses.
         enter(100, 95, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
         user.type(slot(3), "1x");
-        user.pause();
-        user.tap(user.view(R.id.tv_analysis));
+        tapAnalyse();
         assertEquals(edit.getString(R.string.keyin_error), user.toast());
     }
 
@@ -132,7 +136,7 @@ public class EditRecordTest {
         enter(100, 95, 0, 120, 0, 0, 0, 0, 0, 0, 0, 0, 60);
         user.tap(user.topBar(R.id.tv_title));
         assertEquals(text(R.string.edit_name),
-                ((TextView) user.dialog().findViewById(R.id.tv_title)).getText().toString());
+                user.dialogText(R.id.tv_title));
         EditText name = user.dialog().findViewById(R.id.et_name);
         assertEquals("week", name.getText().toString());
         user.type(name, "renamed");
@@ -165,7 +169,7 @@ public class EditRecordTest {
         enter(100, 95, 90, 85, 80, 75, 70, 65, 60, 55, 50, 45, 40);
         user.tap(user.view(R.id.tv_clear));
         assertEquals(text(R.string.clear_notice),
-                ((TextView) user.dialog().findViewById(R.id.tv_content)).getText().toString());
+                user.dialogText(R.id.tv_content));
         user.answer(R.id.tv_yes);
         assertEquals(Collections.nCopies(13, ""), shown());
 
@@ -217,8 +221,7 @@ public class EditRecordTest {
 
     private void analyseExpectingToast(int base, int toast, int... slots) {
         enter(base, slots);
-        user.pause();
-        user.tap(user.view(R.id.tv_analysis));
+        tapAnalyse();
         assertEquals(user.screen().getString(toast), user.toast());
     }
 

@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.talvinor.kohlrabicalculator.Activity.ActivityEditRecord;
 import com.talvinor.kohlrabicalculator.Activity.ActivityMain;
@@ -82,7 +81,7 @@ public class MainScreenTest {
         user.tap(user.view(R.id.fab_add));
         Dialog dialog = user.dialog();
         assertEquals(user.screen().getString(R.string.add_record),
-                ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+                user.dialogText(R.id.tv_title));
         user.type(dialog.findViewById(R.id.et_name), "week 1");
         user.answer(R.id.tv_yes);
 
@@ -143,7 +142,7 @@ public class MainScreenTest {
 
         longPressAndDelete(0);
         assertEquals(user.screen().getString(R.string.delete_check) + "second",
-                ((TextView) user.dialog().findViewById(R.id.tv_content)).getText().toString());
+                user.dialogText(R.id.tv_content));
         user.answer(R.id.tv_no);
         assertEquals(2, rows().split("\n").length);
 
@@ -164,7 +163,7 @@ public class MainScreenTest {
     public void backAsksBeforeLeaving() {
         user.back();
         assertEquals(user.screen().getString(R.string.exit_check),
-                ((TextView) user.dialog().findViewById(R.id.tv_content)).getText().toString());
+                user.dialogText(R.id.tv_content));
         user.answer(R.id.tv_no);
         assertEquals(ActivityMain.class, user.screen().getClass());
 

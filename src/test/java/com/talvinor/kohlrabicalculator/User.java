@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -49,6 +50,11 @@ class User {
 
     Dialog dialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** The text of a text view of the dialog in front. */
+    String dialogText(int id) {
+        return ((TextView) dialog().findViewById(id)).getText().toString();
     }
 
     /** Taps a view of the dialog in front. */
