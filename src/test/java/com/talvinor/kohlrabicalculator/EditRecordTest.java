@@ -47,10 +47,17 @@ public class EditRecordTest {
         return user.view(R.id.et_sundayPrice);
     }
 
-    /** Slot 0 is Monday morning, 11 Saturday afternoon. */
+    /** Slot 0 is Monday morning, 11 Saturday afternoon; scrolls the days to its row. */
     private EditText slot(int i) {
+        scrollDaysTo(i / 2);
         RecyclerView rows = user.view(R.id.rv_data);
-        return rows.getChildAt(i / 2).findViewById(i % 2 == 0 ? R.id.et_morning : R.id.et_afternoon);
+        return rows.findViewHolderForLayoutPosition(i / 2).itemView
+                .findViewById(i % 2 == 0 ? R.id.et_morning : R.id.et_afternoon);
+    }
+
+    private void scrollDaysTo(int row) {
+        user.<RecyclerView>view(R.id.rv_data).scrollToPosition(row);
+        user.host.sync();
     }
 
     private List<String> shown() {
@@ -149,6 +156,21 @@ public class EditRecordTest {
 
         assertEquals("renamed", title());
         assertEquals(Arrays.asList("100", "95", "", "120", "", "", "", "", "", "", "", "", "60"), shown());
+    }
+
+    /** Sideways only two day rows show, so rows are recycled as the days scroll. */
+    @Test
+    @Config(qualifiers = "land")
+    public void scrolledRowsKeepTheirOwnPrices() {
+        openNewRecord();
+        enter(100, 95, 96, 150, 120, 100, 90, 80, 70, 60, 50, 40, 30);
+        scrollDaysTo(5);
+        scrollDaysTo(0);
+        user.tap(user.topBar(R.id.iv_left));
+        user.tap(user.row(0));
+
+        assertEquals(Arrays.asList("100", "95", "96", "150", "120", "100", "90", "80", "70", "60", "50", "40",
+                "30"), shown());
     }
 
     @Test

@@ -66,8 +66,8 @@ public class AdapterRvDatePrice extends RecyclerView.Adapter<AdapterRvDatePrice.
         else
             holder.et_afternoon.setText(String.valueOf(afternoon));
 
-        // A new watcher is added on every bind and earlier ones stay on the recycled field, so one
-        // field can write to several positions.
+        // A new watcher is added on every bind and earlier ones stay on the recycled field, so each
+        // writes the slot of the row the holder shows now.
         holder.et_morning.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -87,9 +87,9 @@ public class AdapterRvDatePrice extends RecyclerView.Adapter<AdapterRvDatePrice.
                     // An empty field stores 0; text that does not parse as an int, for example one
                     // out of range, stores -1.
                     int price = str.isEmpty() ? 0 : Integer.parseInt(str);
-                    priceList.set(position*2, price);
+                    priceList.set(holder.getLayoutPosition()*2, price);
                 }catch (Exception e){
-                    priceList.set(position*2, -1);
+                    priceList.set(holder.getLayoutPosition()*2, -1);
                 }
             }
         });
@@ -110,9 +110,9 @@ public class AdapterRvDatePrice extends RecyclerView.Adapter<AdapterRvDatePrice.
                 try{
                     String str = holder.et_afternoon.getText().toString();
                     int price = str.isEmpty() ? 0 : Integer.parseInt(str);
-                    priceList.set(position*2+1, price);
+                    priceList.set(holder.getLayoutPosition()*2+1, price);
                 }catch (Exception e){
-                    priceList.set(position*2+1, -1);
+                    priceList.set(holder.getLayoutPosition()*2+1, -1);
                 }
             }
         });
