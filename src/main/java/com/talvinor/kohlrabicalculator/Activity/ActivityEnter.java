@@ -28,8 +28,9 @@ public class ActivityEnter extends AppCompatActivity {
 
     private void intentMain() {
         // Shows this screen for two seconds, then opens the main screen and closes this one, so
-        // back does not return here.
+        // back does not return here. Nothing opens if the user has already left with back.
         new Handler().postDelayed(() -> {
+            if (isFinishing()) return;
             pageCommon.intentActivity(ActivityMain.class, PageCommon.ALPHA);
             pageCommon.finishActivity(PageCommon.ALPHA);
         }, 2000);

@@ -46,6 +46,15 @@ public class DataBaseUtil {
                 inStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                // A partial copy would pass the exists check above on every later run, so the
+                // streams are closed and the file is removed for the next run to copy again.
+                try {
+                    if (outStream != null) outStream.close();
+                    if (inStream != null) inStream.close();
+                } catch (Exception closeError) {
+                    closeError.printStackTrace();
+                }
+                new File(dbName).delete();
             }
         }
     }

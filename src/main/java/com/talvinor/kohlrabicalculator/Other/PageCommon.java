@@ -17,15 +17,16 @@ import com.talvinor.kohlrabicalculator.R;
 
 /**
  * Wraps one Activity to open or close screens and to swap fragments, each with an animation code.
- * The fragment methods need an instance built with the FragmentActivity constructor, because only
- * that constructor sets fragmentManager.
+ * The fragment methods need an instance built with the AppCompatActivity or FragmentActivity
+ * constructor, because only those set fragmentManager.
  */
 public class PageCommon {
     /**
-     * Shared by every instance and set to true by each constructor. appDeadRestart relaunches the
-     * app only while this is still false.
+     * Shared by every instance and set to true by each constructor. Each instance keeps the value
+     * it found in aliveBefore, and appDeadRestart relaunches the app only when that was false.
      */
     private static boolean staticAlive=false;
+    private boolean aliveBefore;
     private Activity activity;
     private AppCompatActivity appCompatActivity;
     private FragmentActivity fragmentActivity;
@@ -39,15 +40,19 @@ public class PageCommon {
 
     public PageCommon(Activity activity){
         this.activity=activity;
+        aliveBefore=staticAlive;
         staticAlive=true;
     }
     public PageCommon(AppCompatActivity appCompatActivity){
         this.activity=this.appCompatActivity=appCompatActivity;
+        fragmentManager=appCompatActivity.getSupportFragmentManager();
+        aliveBefore=staticAlive;
         staticAlive=true;
     }
     public PageCommon(FragmentActivity fragmentActivity){
         this.activity=this.fragmentActivity=fragmentActivity;
         fragmentManager=fragmentActivity.getSupportFragmentManager();
+        aliveBefore=staticAlive;
         staticAlive=true;
     }
     /**
@@ -86,14 +91,15 @@ public class PageCommon {
         }
     }
     /**
-     * CLEAR_TOP finishes every activity above an existing instance of intentClass. Code 1 uses the
-     * back animations here instead of the slide animations.
+     * CLEAR_TOP finishes every activity above an existing instance of intentClass, and SINGLE_TOP
+     * hands the intent to that instance instead of recreating it. Code 1 uses the back animations
+     * here instead of the slide animations.
      */
     public void finishBetweenActivity(Class intentClass,int anim){
         Intent intent = new Intent();
         intent.setClass(activity,intentClass);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(intent);
         switch (anim){
             case 0:activity.overridePendingTransition(0,0);break;
@@ -210,7 +216,7 @@ public class PageCommon {
         };
     }
     public void appDeadRestart(){
-        if(!staticAlive){
+        if(!aliveBefore){
             Intent intent = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activity.overridePendingTransition(R.anim.alpha_enter,R.anim.alpha_exit);
