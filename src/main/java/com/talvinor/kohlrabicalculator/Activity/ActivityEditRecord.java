@@ -48,7 +48,7 @@ public class ActivityEditRecord extends SwipeBackActivity implements View.OnClic
     private List<Integer> priceList = new ArrayList<>();
     private String priceType;
     private String hint;
-    private boolean havaSkip = false;
+    private boolean haveSkip = false;
 
     private TextView tv_title, tv_analysis, tv_clear;
     private EditText et_sundayPrice;
@@ -336,7 +336,7 @@ public class ActivityEditRecord extends SwipeBackActivity implements View.OnClic
 
     private void sortPriceList() {
         priceList = new ArrayList<>();
-        havaSkip = false;
+        haveSkip = false;
         for (int i = 0; i < priceListOrg.size(); i++) {
             if (priceListOrg.get(i) == 0) {
                 // A zero means a skipped slot, so it repeats the previous filled value. Slot 0 is
@@ -348,7 +348,7 @@ public class ActivityEditRecord extends SwipeBackActivity implements View.OnClic
             }
 
             if (priceListOrg.get(i) == 0) {
-                havaSkip = true;
+                haveSkip = true;
             }
         }
     }
@@ -358,26 +358,26 @@ public class ActivityEditRecord extends SwipeBackActivity implements View.OnClic
                 + "\n" + getString(R.string.price_type_large_spike)
                 + "\n" + getString(R.string.price_type_small_spike);
         hint = getString(R.string.price_not_full);
-        int tmp = 1;
+        int highRun = 1;
         // Slots are checked against the raw entries in priceListOrg, so a skipped (zero) slot
-        // falls below 90% of the base price and resets tmp to 0. A skipped slot does not take the
-        // carried-forward value.
+        // falls below 90% of the base price and resets highRun to 0. A skipped slot does not take
+        // the carried-forward value.
         for (int i = 1; i < priceList.size(); i++) {
             int today = priceList.get(i - 1);
             int tomorrow = priceList.get(i);
             if (orgPrice * 0.9 < priceListOrg.get(i)) {
-                tmp += 1;
+                highRun += 1;
             } else if (orgPrice * 0.9 > priceListOrg.get(i)) {
-                tmp = 0;
+                highRun = 0;
             }
 
-            if (tmp >= 2) {
+            if (highRun >= 2) {
 
-                if (tmp == 2 && (double) tomorrow / (double) orgPrice >= 1.4) {
+                if (highRun == 2 && (double) tomorrow / (double) orgPrice >= 1.4) {
                     try {
                         priceType = getString(R.string.price_type_large_spike);
-                        // tmp is 2 here, so this points one slot past the current one.
-                        hint = changeDate(i + 3 - tmp);
+                        // highRun is 2 here, so this points one slot past the current one.
+                        hint = changeDate(i + 3 - highRun);
                     } catch (Exception e) {
                         priceType = e.getMessage();
                         hint = e.getMessage();
@@ -386,11 +386,11 @@ public class ActivityEditRecord extends SwipeBackActivity implements View.OnClic
                     break;
                 }
 
-                if (tmp == 3 && (double) tomorrow / (double) orgPrice >= 1.4) {
+                if (highRun == 3 && (double) tomorrow / (double) orgPrice >= 1.4) {
                     try {
                         priceType = getString(R.string.price_type_small_spike);
-                        // tmp is 3 here, so this also points one slot past the current one.
-                        hint = changeDate(i + 4 - tmp);
+                        // highRun is 3 here, so this also points one slot past the current one.
+                        hint = changeDate(i + 4 - highRun);
                     } catch (Exception e) {
                         priceType = e.getMessage();
                         hint = e.getMessage();
@@ -399,7 +399,7 @@ public class ActivityEditRecord extends SwipeBackActivity implements View.OnClic
                     break;
                 }
 
-                if (tmp == 3 && (double) tomorrow / (double) today < 1.4) {
+                if (highRun == 3 && (double) tomorrow / (double) today < 1.4) {
                     priceType = getString(R.string.price_type_fluctuating);
                     hint = getString(R.string.price_hint_fluctuating);
                     break;
@@ -412,7 +412,7 @@ public class ActivityEditRecord extends SwipeBackActivity implements View.OnClic
                 // When the price has stayed below 90% through slot 8, the week is treated as
                 // fluctuating. The one exception is a skipped slot 7, which leaves the result
                 // open.
-                if (i == 8 && tmp == 0) {
+                if (i == 8 && highRun == 0) {
                     if (priceListOrg.get(7) == 0) {
                         continue;
                     }
@@ -430,7 +430,7 @@ public class ActivityEditRecord extends SwipeBackActivity implements View.OnClic
                 + "\n" + getString(R.string.price_type_large_spike)
                 + "\n" + getString(R.string.price_type_small_spike);
         hint = getString(R.string.price_not_full);
-        int tmp = 0;
+        int highRun = 0;
         for (int i = 1; i < priceList.size(); i++) {
             int today = priceList.get(i - 1);
             int tomorrow = priceList.get(i);
@@ -438,13 +438,13 @@ public class ActivityEditRecord extends SwipeBackActivity implements View.OnClic
             // drop below 90% resets it, and a price exactly at 90% leaves it unchanged.
             if (orgPrice * 0.9 < tomorrow) {
                 if (tomorrow > today) {
-                    tmp += 1;
+                    highRun += 1;
                 }
             } else if (orgPrice * 0.9 > tomorrow) {
-                tmp = 0;
+                highRun = 0;
             }
 
-            if (tmp == 2 && (double) tomorrow / (double) orgPrice >= 1.4) {
+            if (highRun == 2 && (double) tomorrow / (double) orgPrice >= 1.4) {
                 priceType = getString(R.string.price_type_large_spike);
                 try {
                     hint = changeDate(i + 1);
@@ -467,7 +467,7 @@ public class ActivityEditRecord extends SwipeBackActivity implements View.OnClic
                 break;
             }
 
-            if (tmp == 2 && (double) tomorrow / (double) orgPrice < 1.4) {
+            if (highRun == 2 && (double) tomorrow / (double) orgPrice < 1.4) {
                 priceType = getString(R.string.price_type_small_spike);
                 try {
                     hint = changeDate(i + 2);
@@ -496,13 +496,13 @@ public class ActivityEditRecord extends SwipeBackActivity implements View.OnClic
                 break;
             }
 
-            if (tmp > 0 || today < tomorrow) {
+            if (highRun > 0 || today < tomorrow) {
                 priceType = getString(R.string.price_type_large_spike)
                         + "\n" + getString(R.string.price_type_small_spike);
                 hint = getString(R.string.price_not_full);
             }
 
-            if (i == 7 && tmp < 1 && today > tomorrow) {
+            if (i == 7 && highRun < 1 && today > tomorrow) {
                 priceType = getString(R.string.price_type_decreasing);
                 hint = getString(R.string.price_hint_decreasing);
                 break;
@@ -549,14 +549,14 @@ public class ActivityEditRecord extends SwipeBackActivity implements View.OnClic
         priceType = getString(R.string.price_type_fluctuating)
                 + "\n" + getString(R.string.price_type_small_spike);
         hint = getString(R.string.price_not_full);
-        int tmp = 0;
+        int highRun = 0;
         for (int i = 1; i < priceList.size(); i++) {
             int today = priceList.get(i - 1);
             int tomorrow = priceList.get(i);
             if (orgPrice * 0.9 < tomorrow) {
-                tmp += 1;
+                highRun += 1;
             } else if (orgPrice * 0.9 > tomorrow) {
-                tmp = 0;
+                highRun = 0;
             }
 
             if ((double) tomorrow / (double) orgPrice >= 1.4) {
@@ -564,7 +564,7 @@ public class ActivityEditRecord extends SwipeBackActivity implements View.OnClic
                 try {
                     // Subtracting the run length moves the predicted peak earlier when the price
                     // has already been high for several slots.
-                    hint = changeDate(i + 4 - tmp);
+                    hint = changeDate(i + 4 - highRun);
                 } catch (Exception e) {
                     priceType = e.getMessage();
                     hint = e.getMessage();
@@ -573,7 +573,7 @@ public class ActivityEditRecord extends SwipeBackActivity implements View.OnClic
             }
 
             // Slot 8 is reached with no slot above 90% of base, and the last step was not flat.
-            if (i == 8 && tmp < 1 && today != tomorrow) {
+            if (i == 8 && highRun < 1 && today != tomorrow) {
                 priceType = getString(R.string.price_type_fluctuating);
                 hint = getString(R.string.price_hint_fluctuating);
                 break;
@@ -610,31 +610,31 @@ public class ActivityEditRecord extends SwipeBackActivity implements View.OnClic
 
     private void saveRecord() {
         DataBaseQuery dataBaseQuery = new DataBaseQuery(this);
-        ContentValues whereCv = new ContentValues();
-        whereCv.put("name", name);
-        whereCv.put("org", orgPrice);
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("name", name);
+        contentValues.put("org", orgPrice);
 
-        whereCv.put("mon_0", priceListOrg.get(0));
-        whereCv.put("mon_1", priceListOrg.get(1));
+        contentValues.put("mon_0", priceListOrg.get(0));
+        contentValues.put("mon_1", priceListOrg.get(1));
 
-        whereCv.put("tue_0", priceListOrg.get(2));
-        whereCv.put("tue_1", priceListOrg.get(3));
+        contentValues.put("tue_0", priceListOrg.get(2));
+        contentValues.put("tue_1", priceListOrg.get(3));
 
-        whereCv.put("wed_0", priceListOrg.get(4));
-        whereCv.put("wed_1", priceListOrg.get(5));
+        contentValues.put("wed_0", priceListOrg.get(4));
+        contentValues.put("wed_1", priceListOrg.get(5));
 
-        whereCv.put("thu_0", priceListOrg.get(6));
-        whereCv.put("thu_1", priceListOrg.get(7));
+        contentValues.put("thu_0", priceListOrg.get(6));
+        contentValues.put("thu_1", priceListOrg.get(7));
 
-        whereCv.put("fri_0", priceListOrg.get(8));
-        whereCv.put("fri_1", priceListOrg.get(9));
+        contentValues.put("fri_0", priceListOrg.get(8));
+        contentValues.put("fri_1", priceListOrg.get(9));
 
-        whereCv.put("sat_0", priceListOrg.get(10));
-        whereCv.put("sat_1", priceListOrg.get(11));
+        contentValues.put("sat_0", priceListOrg.get(10));
+        contentValues.put("sat_1", priceListOrg.get(11));
 
         // The columns are updated by row id. The column order must match the order that getRecord
         // reads.
-        dataBaseQuery.upDateData("kcrecord", whereCv, "id = ?", String.valueOf(id));
+        dataBaseQuery.upDateData("kcrecord", contentValues, "id = ?", String.valueOf(id));
         dataBaseQuery.dbClose();
     }
 }
