@@ -47,26 +47,26 @@ public class DataBaseQuery {
         return db.insert(tableName, null, contentValues);
     }
 
-    public long upDateData(String tableName, ContentValues contentValues, String whereClause, String... whereArge) {
+    public long upDateData(String tableName, ContentValues contentValues, String whereClause, String... whereArgs) {
 
         // Returns the number of rows changed. A null whereClause updates every row.
-        return db.update(tableName, contentValues, whereClause, whereArge);
+        return db.update(tableName, contentValues, whereClause, whereArgs);
     }
 
-    public static long upDateData(SQLiteDatabase db, String tableName, ContentValues contentValues, String whereClause, String... whereArge) {
+    public static long upDateData(SQLiteDatabase db, String tableName, ContentValues contentValues, String whereClause, String... whereArgs) {
 
-        return db.update(tableName, contentValues, whereClause, whereArge);
+        return db.update(tableName, contentValues, whereClause, whereArgs);
     }
 
-    public long deleteData(String tableName, String whereClause, String... whereArge) {
+    public long deleteData(String tableName, String whereClause, String... whereArgs) {
 
         // Returns the number of rows removed. A null whereClause deletes every row.
-        return db.delete(tableName, whereClause, whereArge);
+        return db.delete(tableName, whereClause, whereArgs);
     }
 
-    public static long deleteData(SQLiteDatabase db, String tableName, String whereClause, String... whereArge) {
+    public static long deleteData(SQLiteDatabase db, String tableName, String whereClause, String... whereArgs) {
 
-        return db.delete(tableName, whereClause, whereArge);
+        return db.delete(tableName, whereClause, whereArgs);
     }
 
     /**
@@ -207,9 +207,9 @@ public class DataBaseQuery {
         return result;
     }
 
-    public void querySqlString(SQLiteDatabase db, QryStringListener QryStringListener) {
+    public void querySqlString(SQLiteDatabase db, QryStringListener qryStringListener) {
 
-        QryStringListener
+        qryStringListener
                 .setActivity(activity)
                 .setDb(db)
                 .startQry();

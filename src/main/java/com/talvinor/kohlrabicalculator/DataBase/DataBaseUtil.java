@@ -17,15 +17,15 @@ public class DataBaseUtil {
         String db = "record.db";
 
         // The copy goes where RecordDataHelper opens the database.
-        String dbName = activity.getDatabasePath(db).getPath();
+        String dbPath = activity.getDatabasePath(db).getPath();
 
         // Copy the bundled database from assets on first run
-        if (!new File(dbName).exists()) {
-            File direction = new File(dbName).getParentFile();
-            if (!direction.exists()) {
+        if (!new File(dbPath).exists()) {
+            File directory = new File(dbPath).getParentFile();
+            if (!directory.exists()) {
                 // mkdir creates only the last directory level. It works here because the package
                 // data directory already exists.
-                direction.mkdir();
+                directory.mkdir();
             }
 
             AssetManager assetManager = activity.getAssets();
@@ -34,7 +34,7 @@ public class DataBaseUtil {
 
             try {
                 inStream = assetManager.open(db);
-                outStream = new FileOutputStream(dbName);
+                outStream = new FileOutputStream(dbPath);
                 byte[] bytes = new byte[1024];
                 int length;
                 while ((length = inStream.read(bytes)) > 0) {
@@ -54,7 +54,7 @@ public class DataBaseUtil {
                 } catch (Exception closeError) {
                     closeError.printStackTrace();
                 }
-                new File(dbName).delete();
+                new File(dbPath).delete();
             }
         }
     }

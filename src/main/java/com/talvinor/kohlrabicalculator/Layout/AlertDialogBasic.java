@@ -25,10 +25,10 @@ public abstract class AlertDialogBasic {
 
         // Runs inside the constructor, so a subclass's fields are not yet initialized when the
         // dialog appears. onYesClick is called later, on click.
-        showTopic();
+        showDialog();
     }
 
-    private void showTopic() {
+    private void showDialog() {
 
         // A null parent means the layout root's layout parameters are ignored.
         View alertDialogView = LayoutInflater.from(activity).inflate(R.layout.item_alert_basic, null);
