@@ -32,10 +32,10 @@ public class PageCommon {
     private FragmentActivity fragmentActivity;
     private FragmentManager fragmentManager;
     /**
-     * The switches below test the literal values 0, 1 and 2. NORMAL (3), and any other value,
-     * matches no case, so the system's default transition is left in place.
+     * The switches below handle NO_ANIM, SLIDE and ALPHA. NORMAL, and any other value, matches no
+     * case, so the system's default transition is left in place.
      */
-    public static int NO_ANIM=0,SLIDE=1,ALPHA=2,NORMAL=3;
+    public static final int NO_ANIM=0,SLIDE=1,ALPHA=2,NORMAL=3;
 
 
     public PageCommon(Activity activity){
@@ -63,9 +63,9 @@ public class PageCommon {
         Intent intent=new Intent(activity,intentClass);
         activity.startActivity(intent);
         switch (anim){
-            case 0:activity.overridePendingTransition(0,0);break;
-            case 1:activity.overridePendingTransition(R.anim.slide_enter,R.anim.slide_exit);break;
-            case 2:activity.overridePendingTransition(R.anim.alpha_enter,R.anim.alpha_exit);break;
+            case NO_ANIM:activity.overridePendingTransition(0,0);break;
+            case SLIDE:activity.overridePendingTransition(R.anim.slide_enter,R.anim.slide_exit);break;
+            case ALPHA:activity.overridePendingTransition(R.anim.alpha_enter,R.anim.alpha_exit);break;
         }
     }
     public void intentActivity(Class intentClass, int anim,Bundle bundle){
@@ -73,9 +73,9 @@ public class PageCommon {
         intent.putExtras(bundle);
         activity.startActivity(intent);
         switch (anim){
-            case 0:activity.overridePendingTransition(0,0);break;
-            case 1:activity.overridePendingTransition(R.anim.slide_enter,R.anim.slide_exit);break;
-            case 2:activity.overridePendingTransition(R.anim.alpha_enter,R.anim.alpha_exit);break;
+            case NO_ANIM:activity.overridePendingTransition(0,0);break;
+            case SLIDE:activity.overridePendingTransition(R.anim.slide_enter,R.anim.slide_exit);break;
+            case ALPHA:activity.overridePendingTransition(R.anim.alpha_enter,R.anim.alpha_exit);break;
         }
     }
     /**
@@ -85,14 +85,14 @@ public class PageCommon {
         Intent intent=new Intent(activity,intentClass);
         activity.startActivityForResult(intent,result);
         switch (anim){
-            case 0:activity.overridePendingTransition(0,0);break;
-            case 1:activity.overridePendingTransition(R.anim.slide_enter,R.anim.slide_exit);break;
-            case 2:activity.overridePendingTransition(R.anim.alpha_enter,R.anim.alpha_exit);break;
+            case NO_ANIM:activity.overridePendingTransition(0,0);break;
+            case SLIDE:activity.overridePendingTransition(R.anim.slide_enter,R.anim.slide_exit);break;
+            case ALPHA:activity.overridePendingTransition(R.anim.alpha_enter,R.anim.alpha_exit);break;
         }
     }
     /**
      * CLEAR_TOP finishes every activity above an existing instance of intentClass, and SINGLE_TOP
-     * hands the intent to that instance instead of recreating it. Code 1 uses the back animations
+     * hands the intent to that instance instead of recreating it. SLIDE uses the back animations
      * here instead of the slide animations.
      */
     public void finishBetweenActivity(Class intentClass,int anim){
@@ -102,9 +102,9 @@ public class PageCommon {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(intent);
         switch (anim){
-            case 0:activity.overridePendingTransition(0,0);break;
-            case 1:activity.overridePendingTransition(R.anim.back_enter,R.anim.back_exit);break;
-            case 2:activity.overridePendingTransition(R.anim.alpha_enter,R.anim.alpha_exit);break;
+            case NO_ANIM:activity.overridePendingTransition(0,0);break;
+            case SLIDE:activity.overridePendingTransition(R.anim.back_enter,R.anim.back_exit);break;
+            case ALPHA:activity.overridePendingTransition(R.anim.alpha_enter,R.anim.alpha_exit);break;
         }
     }
     /**
@@ -117,17 +117,17 @@ public class PageCommon {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(intent);
         switch (anim){
-            case 0:activity.overridePendingTransition(0,0);break;
-            case 1:activity.overridePendingTransition(R.anim.back_enter,R.anim.back_exit);break;
-            case 2:activity.overridePendingTransition(R.anim.alpha_enter,R.anim.alpha_exit);break;
+            case NO_ANIM:activity.overridePendingTransition(0,0);break;
+            case SLIDE:activity.overridePendingTransition(R.anim.back_enter,R.anim.back_exit);break;
+            case ALPHA:activity.overridePendingTransition(R.anim.alpha_enter,R.anim.alpha_exit);break;
         }
     }
     public void finishActivity(int anim){
         activity.finish();
         switch (anim){
-            case 0:activity.overridePendingTransition(0,0);break;
-            case 1:activity.overridePendingTransition(R.anim.back_enter,R.anim.back_exit);break;
-            case 2:activity.overridePendingTransition(R.anim.alpha_enter,R.anim.alpha_exit);break;
+            case NO_ANIM:activity.overridePendingTransition(0,0);break;
+            case SLIDE:activity.overridePendingTransition(R.anim.back_enter,R.anim.back_exit);break;
+            case ALPHA:activity.overridePendingTransition(R.anim.alpha_enter,R.anim.alpha_exit);break;
         }
     }
     /**
@@ -139,9 +139,9 @@ public class PageCommon {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(intent);
         switch (anim){
-            case 0:activity.overridePendingTransition(0,0);break;
-            case 1:activity.overridePendingTransition(R.anim.slide_enter,R.anim.slide_exit);break;
-            case 2:activity.overridePendingTransition(R.anim.alpha_enter,R.anim.alpha_exit);break;
+            case NO_ANIM:activity.overridePendingTransition(0,0);break;
+            case SLIDE:activity.overridePendingTransition(R.anim.slide_enter,R.anim.slide_exit);break;
+            case ALPHA:activity.overridePendingTransition(R.anim.alpha_enter,R.anim.alpha_exit);break;
         }
         android.os.Process.killProcess(android.os.Process.myPid());
         System.exit(0);
@@ -154,9 +154,9 @@ public class PageCommon {
     public void addFragment(FrameLayout frameLayout, Fragment newFragment, String tag, int anim){
         FragmentTransaction fragmentTransaction=fragmentManager.beginTransaction();
         switch (anim){
-            case 0:fragmentTransaction.setCustomAnimations(0,0);break;
-            case 1:fragmentTransaction.setCustomAnimations(R.anim.slide_enter,R.anim.slide_exit);break;
-            case 2: fragmentTransaction.setCustomAnimations(R.anim.alpha_enter,R.anim.alpha_exit);break;
+            case NO_ANIM:fragmentTransaction.setCustomAnimations(0,0);break;
+            case SLIDE:fragmentTransaction.setCustomAnimations(R.anim.slide_enter,R.anim.slide_exit);break;
+            case ALPHA: fragmentTransaction.setCustomAnimations(R.anim.alpha_enter,R.anim.alpha_exit);break;
         }
         if(!newFragment.isAdded())fragmentTransaction.add(frameLayout.getId(),newFragment,tag);
         else fragmentTransaction.show(newFragment);
@@ -170,9 +170,9 @@ public class PageCommon {
         if(fragment!=null){
             FragmentTransaction transaction=fragmentManager.beginTransaction();
             switch (anim) {
-                case 0:transaction.setCustomAnimations(0,0);break;
-                case 1:transaction.setCustomAnimations(R.anim.slide_enter, R.anim.slide_exit);break;
-                case 2:transaction.setCustomAnimations(R.anim.alpha_enter,R.anim.alpha_exit);break;
+                case NO_ANIM:transaction.setCustomAnimations(0,0);break;
+                case SLIDE:transaction.setCustomAnimations(R.anim.slide_enter, R.anim.slide_exit);break;
+                case ALPHA:transaction.setCustomAnimations(R.anim.alpha_enter,R.anim.alpha_exit);break;
             }
             transaction.show(fragment);
             transaction.commit();
@@ -183,9 +183,9 @@ public class PageCommon {
         if(fragment!=null){
             FragmentTransaction transaction=fragmentManager.beginTransaction();
             switch (anim) {
-                case 0: transaction.setCustomAnimations(0, 0);break;
-                case 1: transaction.setCustomAnimations(R.anim.back_enter, R.anim.back_exit);break;
-                case 2: transaction.setCustomAnimations(R.anim.alpha_enter, R.anim.alpha_exit);break;
+                case NO_ANIM: transaction.setCustomAnimations(0, 0);break;
+                case SLIDE: transaction.setCustomAnimations(R.anim.back_enter, R.anim.back_exit);break;
+                case ALPHA: transaction.setCustomAnimations(R.anim.alpha_enter, R.anim.alpha_exit);break;
             }
             transaction.hide(fragment);
             transaction.commit();
@@ -196,9 +196,9 @@ public class PageCommon {
         if(fragment!=null){
             FragmentTransaction transaction=fragmentManager.beginTransaction();
             switch (anim){
-                case 0:transaction.setCustomAnimations(0,0);break;
-                case 1:transaction.setCustomAnimations(R.anim.back_enter,R.anim.back_exit);break;
-                case 2: transaction.setCustomAnimations(R.anim.alpha_enter,R.anim.alpha_exit);break;
+                case NO_ANIM:transaction.setCustomAnimations(0,0);break;
+                case SLIDE:transaction.setCustomAnimations(R.anim.back_enter,R.anim.back_exit);break;
+                case ALPHA: transaction.setCustomAnimations(R.anim.alpha_enter,R.anim.alpha_exit);break;
             }
             transaction.remove(fragment);
             transaction.commit();
