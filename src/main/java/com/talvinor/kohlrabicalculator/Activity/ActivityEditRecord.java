@@ -154,7 +154,7 @@ public class ActivityEditRecord extends SwipeBackActivity implements View.OnClic
 
     private void help() {
         View view = LayoutInflater.from(this).inflate(R.layout.item_alert_record_help, null);
-        AlertDialog alertDialog = new AlertDialog.Builder(this, R.style.AlertDialogTheme)
+        new AlertDialog.Builder(this, R.style.AlertDialogTheme)
                 .setView(view)
                 .setCancelable(true)
                 .show();
@@ -599,7 +599,7 @@ public class ActivityEditRecord extends SwipeBackActivity implements View.OnClic
         View view = LayoutInflater.from(this).inflate(R.layout.item_alert_analysis, null);
         TextView tv_text01 = view.findViewById(R.id.tv_text01);
         TextView tv_text02 = view.findViewById(R.id.tv_text02);
-        AlertDialog alertDialog = new AlertDialog.Builder(this, R.style.AlertDialogTheme)
+        new AlertDialog.Builder(this, R.style.AlertDialogTheme)
                 .setView(view)
                 .setCancelable(true)
                 .show();

@@ -7,7 +7,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -107,8 +106,6 @@ public class ActivityMain extends AppCompatActivity implements View.OnClickListe
 
     private void initTopBar(){
         TextView tv_title = view_topBar.findViewById(R.id.tv_title);
-        ImageView iv_left = view_topBar.findViewById(R.id.iv_left);
-        ImageView iv_right = view_topBar.findViewById(R.id.iv_right);
 
         tv_title.setText(getString(R.string.app_name));
     }

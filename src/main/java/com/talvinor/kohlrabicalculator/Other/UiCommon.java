@@ -14,7 +14,6 @@ import android.util.TypedValue;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.DatePicker;
@@ -41,7 +40,7 @@ public class UiCommon {
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 LayoutInflater inflater=activity.getLayoutInflater();
-                View layout=inflater.inflate(R.layout.item_toast,(ViewGroup) activity.findViewById(R.id.ll_toast));
+                View layout=inflater.inflate(R.layout.item_toast,activity.findViewById(R.id.ll_toast));
                 TextView tvToast = layout.findViewById(R.id.tv_toast);
                 DisplayMetrics dm = activity.getResources().getDisplayMetrics();
                 int maxWidth = (int) (dm.widthPixels * 0.75);
@@ -81,11 +80,11 @@ public class UiCommon {
         final Calendar calendar=Calendar.getInstance();
         new DatePickerDialog(activity, new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-                String year=String.valueOf(i);
-                String month=String.valueOf(i1+1);
+            public void onDateSet(DatePicker datePicker, int selectedYear, int selectedMonth, int selectedDay) {
+                String year=String.valueOf(selectedYear);
+                String month=String.valueOf(selectedMonth+1);
                 month=month.length()<=1?"0"+month:month;
-                String day=String.valueOf(i2);
+                String day=String.valueOf(selectedDay);
                 day=day.length()<=1?"0"+day:day;
                 String date=year+"/"+month+"/"+day;
                 editText.setText(date);
